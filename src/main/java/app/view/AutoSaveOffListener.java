@@ -1,0 +1,28 @@
+package app.view;
+
+import android.widget.CompoundButton;
+
+import ltd.pte.wavea.class_rooms.ClassRoom;
+
+final class AutoSaveOffListener implements CompoundButton.OnCheckedChangeListener {
+	final OptionView optionView;
+	
+	AutoSaveOffListener (OptionView view) { 
+		optionView = view;
+	} 
+	
+	/**
+	 * Stores 2 only on the change to checked while auto-save is on. Unchecking and re-checks from
+	 * syncing write nothing.
+	 */
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		OptionView optionview = optionView;
+		String msg = "onCheckedChanged rb OFF. isChecked: " + isChecked;
+		OptionView.debugLog();
+		if (isChecked && ClassRoom.isAutoSave(optionView.getContext())) {
+			OptionView.debugLog();
+			ClassRoom.setAutoSave(optionView.getContext(), 2);
+		}
+	}
+}

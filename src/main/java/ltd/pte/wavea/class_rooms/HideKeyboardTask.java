@@ -1,0 +1,48 @@
+package ltd.pte.wavea.class_rooms;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Called async from the room, hide the keyboard where applicable.
+ */
+
+final class HideKeyboardTask implements Runnable {
+
+	private final int viewId;
+	private final ClassRoom room;
+
+	/**
+	 * Create an instance with given ClassRoom.
+	 * 
+	 * @param room The room.
+	 * @param viewId The id of the input field.
+	 */
+
+	HideKeyboardTask(ClassRoom room, int viewId) {
+		
+		this.room = room;
+		this.viewId = viewId;
+	}
+
+	/**
+	 * Hide the keyboard of the edit view, if there is one, and remove the field.
+	 */
+
+	@Override
+	public final void run() {
+		
+		int id = viewId;
+		// The stored id is mapped to the view id before the lookup.
+		id = room.inputFields.viewIdOf(id);
+		final EditText et = (EditText) room.findViewById(id);
+		if (et != null) {
+			final InputMethodManager inputManager = (InputMethodManager) room.getSystemService(Context.INPUT_METHOD_SERVICE);
+			// The keyboard is hidden only if the field still exists.
+			inputManager.hideSoftInputFromWindow(et.getWindowToken(), 0);
+		}
+		// The entry is removed under the original id, even when no field was found.
+		room.inputFields.remove(viewId);
+	}
+}

@@ -1,0 +1,53 @@
+package ltd.pte.wavea.class_rooms;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Clears the command field when it receives focus.
+ */
+
+final class RoomFocusChangeListener implements View.OnFocusChangeListener {
+
+	private final ClassRoom room;
+
+	/**
+	 * Creates a new listener for the room.
+	 * 
+	 * @param room The current room.
+	 */
+	
+	RoomFocusChangeListener(ClassRoom room) {
+		this.room = room;
+	}
+
+	/**
+	 * Empties the command field when the focus enters it.
+	 */
+	
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		ClassRoom.logTag();
+		if(hasFocus) {
+			String message = "onFocusChange in View Class = " + v.getClass().getName() + ":Id=" + v.getId();
+			ClassRoom.logTag();
+			final int pageId = (v.getId());
+			// A missing "R19" entry gives id 0. A value that is not a number throws
+			// NumberFormatException.
+			final int CMD_Page = Integer
+					.parseInt(room.viewIds.get("R19") == null ? "0"
+							: (String) room.viewIds.get("R19"));
+			if (pageId == CMD_Page) {
+				EditText editView;
+				// Assumes the view with that id is an EditText. It is found through the room, not
+				// through v.
+				editView = (EditText) room
+						.findViewById(CMD_Page);
+				editView.setText("");
+			}
+		} else {
+			String message = "onFocusChange out View Class = " + v.getClass().getName() + ":Id=" + v.getId();
+			ClassRoom.logTag();
+		}		
+	}
+}

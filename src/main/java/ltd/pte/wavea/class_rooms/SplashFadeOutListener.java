@@ -1,0 +1,54 @@
+package ltd.pte.wavea.class_rooms;
+
+import android.view.animation.Animation;
+
+/**
+ * Will fire the finish event when the fade-out ends.
+ */
+
+final class SplashFadeOutListener implements Animation.AnimationListener {
+
+	private final SplashFadeOutTask fadeOutTask;
+
+	/**
+	 * Create a new instance.
+	 * 
+	 * @param fadeOutTask The fade-out task that created this listener.
+	 */
+	
+	SplashFadeOutListener(SplashFadeOutTask fadeOutTask) {
+		this.fadeOutTask = fadeOutTask;
+	}
+
+	/**
+	 * Finish the animation.
+	 */
+	
+	@Override
+	public final void onAnimationEnd(Animation arg0) {
+		// With no listener set, the end of the fade-out passes silently.
+		if(fadeOutTask.fadeInListener.splashView.listener != null)
+			fadeOutTask.fadeInListener.splashView.listener.onSplashFinished(fadeOutTask.fadeInListener.splashView.self);
+	}
+
+	/**
+	 * Do nothing on this event.
+	 */
+	
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	/**
+	 * Nothing is reported on this event.
+	 */
+	
+	@Override
+	public final void onAnimationStart(Animation animation) {
+		// Only reads the listener and the view. Nothing is called or reported here.
+		if(fadeOutTask.fadeInListener.splashView.listener != null) {
+			SplashListener listener = fadeOutTask.fadeInListener.splashView.listener;
+			SplashView view = fadeOutTask.fadeInListener.splashView.self;
+		}
+	}
+}
