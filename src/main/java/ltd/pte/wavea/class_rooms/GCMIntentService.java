@@ -169,11 +169,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.push);
 	
 			NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext());
-			b.a(pendingintent);
-			b.c(ticker);
-			b.a();
-			b.a(title);
-			b.b(text);
+			b.setContentIntent(pendingintent);
+			b.setTicker(ticker);
+			b.setSmallIcon(R.drawable.push);
+			b.setContentTitle(title);
+			b.setContentText(text);
 			b.setLargeIcon(bmp);
 			b.setWhen(System.currentTimeMillis());
 			
@@ -200,11 +200,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        break;
 		    }
 	
-			b.b();
+			b.setAutoCancel(true);
 			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			// With the fixed ID 1, each new message replaces the previous notification instead of
 			// stacking.
-			nm.notify(1, b.c());
+			nm.notify(1, b.getNotification());
 		}
 	}
 	 

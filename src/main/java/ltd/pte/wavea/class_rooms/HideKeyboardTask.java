@@ -35,7 +35,7 @@ final class HideKeyboardTask implements Runnable {
 		
 		int id = viewId;
 		// The stored id is mapped to the view id before the lookup.
-		id = room.inputFields.viewIdOf(id);
+		id = room.textFields.getViewId(id);
 		final EditText et = (EditText) room.findViewById(id);
 		if (et != null) {
 			final InputMethodManager inputManager = (InputMethodManager) room.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -43,6 +43,6 @@ final class HideKeyboardTask implements Runnable {
 			inputManager.hideSoftInputFromWindow(et.getWindowToken(), 0);
 		}
 		// The entry is removed under the original id, even when no field was found.
-		room.inputFields.remove(viewId);
+		room.textFields.remove(viewId);
 	}
 }

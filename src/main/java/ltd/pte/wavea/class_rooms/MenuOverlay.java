@@ -190,4 +190,15 @@ public final class MenuOverlay extends FrameLayout {
 	public final void setButton2Active(boolean active) {
 		button2.setActive(active);
 	}
+
+	/**
+	 * Fade the menu in, with its buttons shown, or out.
+	 * 
+	 * @param fadeIn Fade in?
+	 */
+
+	public final void startFade(boolean fadeIn) {
+		panelsVisible = fadeIn;
+		this.startAnimation(fadeIn ? fadeInAnim : fadeOutAnim);
+	}
 }

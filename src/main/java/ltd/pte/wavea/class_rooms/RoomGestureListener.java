@@ -93,7 +93,7 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 				float _y = 0.0f;
 				float width = 0.0f;
 				float height = 0.0f;
-				int scriptAnalysisRow_old = room.scriptAnalysisRow - 1;
+				int scriptAnalysisRow_old = room.scriptRow - 1;
 				// Walks a copy in ascending numeric key order, so the lowest-numbered qualifying
 				// area wins. Token order is x, width, y, height. A non-numeric key or token[5]
 				// throws out of this method.
@@ -119,7 +119,7 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 						pos_x <= _x + width &&
 						pos_y >= _y &&
 						pos_y <= _y + height) {
-						msg = "onDoubleTapEvent AREA HIT: A" + index + ", scriptAnalysisRow: " + room.scriptAnalysisRow + ", jump: " + jump;
+						msg = "onDoubleTapEvent AREA HIT: A" + index + ", scriptAnalysisRow: " + room.scriptRow + ", jump: " + jump;
 						ClassRoom.debugLog();
 						script_index = Integer.parseInt(index);
 						

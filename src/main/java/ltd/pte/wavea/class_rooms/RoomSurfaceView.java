@@ -268,8 +268,8 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			Paint redPaint = new Paint();
 			redPaint.setStrokeWidth(room.dividerStrokeWidth);
 			redPaint.setColor(Color.RED);
-			// Values 1 to 8 outline a section in the top row. Larger values use value % 8 in the
-			// second row, so 9 maps to section 1, while 16 gives 0, which puts both x bounds at 0.
+			// Values 1 to 8 outline a section in the top row. Values 9 to 16 outline sections 1 to 8
+			// of the second row.
 			if (r3topScreenDivider<=8) {
 				// Section n spans x from sectionWidth*(n-1) to sectionWidth*n. For example, with a
 				// width of 100, section 3 runs from 200 to 300.
@@ -282,7 +282,7 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				canvas.drawLine(Math.round(room.sectionWidth * r3topScreenDivider), 0,
 						Math.round(room.sectionWidth * r3topScreenDivider), room.sectionHeight, redPaint);
 			} else {
-				int r3ClassRoomSection = r3topScreenDivider % 8;
+				int r3ClassRoomSection = (r3topScreenDivider - 1) % 8 + 1;
 				canvas.drawLine((r3ClassRoomSection==1)?0:Math.round(room.sectionWidth * (r3ClassRoomSection-1)), room.sectionHeight,
 						Math.round(room.sectionWidth * r3ClassRoomSection), room.sectionHeight, redPaint);
 				canvas.drawLine((r3ClassRoomSection==1)?0:Math.round(room.sectionWidth * (r3ClassRoomSection-1)), room.sectionHeight*2,
@@ -308,9 +308,9 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			int blue = Integer.parseInt(xywhARGBList[7]);
 			
 			Paint paint = new Paint();
-			// Rect takes right and bottom coordinates, so the third field is used directly as the
-			// right edge while the height is added to y.
-			Rect rectangle = new Rect(aX, aY, aWidth, aHeight+aY);
+			// Rect takes right and bottom coordinates, so the width is added to x and the height
+			// to y.
+			Rect rectangle = new Rect(aX, aY, aX+aWidth, aHeight+aY);
 			paint.setARGB(alpha, red, green, blue);
 			canvas.drawRect(rectangle, paint);
 		}

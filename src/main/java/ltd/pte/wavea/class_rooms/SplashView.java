@@ -84,8 +84,8 @@ public final class SplashView extends FrameLayout {
 		@SuppressWarnings("deprecation")
 		int screenHeight = display.getHeight();
 
-		// Equal width and height select the portrait constant and so the "splash_portrait" image.
-		int orientation = screenWidth < screenHeight ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+		// Equal width and height select the landscape constant and so the "splash_landscape" image.
+		int orientation = screenWidth < screenHeight ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 
 		int screenCenterX = screenWidth / 2;
 		int screenCenterY = screenHeight / 2;
