@@ -521,7 +521,11 @@ public class ClassRoom extends Activity implements OptionListener {
 		backgroundResetPending = true;
 	}
 
+	/**
+	 * Ends the key wait. The script holds until jumpTo gives it the row to go on from.
+	 */
 	static void prepareJump(ClassRoom room) {
+		room.scriptPaused = true;
 		room.keyWait = false;
 		room.hideMessages();
 	}
@@ -548,6 +552,7 @@ public class ClassRoom extends Activity implements OptionListener {
 			}
 		}
 		room.scriptRow = row;
+		room.scriptPaused = false;
 	}
 
 	final void prepareFrame() {
