@@ -25,8 +25,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the push server, which can't be had here: HTTPS on 127.0.0.1:443 with the key that
  * keytool makes at build time (target/push.jks). It keeps the tokens posted to
- * /api/gcm/token/add and forgets those posted to /api/gcm/token/delete; a body without a
- * non-empty token is refused with 400.
+ * /api/gcm/token/add as [["token"]] and forgets those posted to /api/gcm/token/delete as
+ * ["token"]; a body of another form, or with an empty token, is refused with 400.
  */
 public final class PushServer implements HttpHandler {
 
@@ -59,15 +59,16 @@ public final class PushServer implements HttpHandler {
 			posted.add(m.group(1));
 		}
 		String path = exchange.getRequestURI().getPath();
+		boolean add = path.equals("/api/gcm/token/add");
 		int status = 200;
-		if (posted.isEmpty() || posted.contains("")) {
-			status = 400;
-		} else if (path.equals("/api/gcm/token/add")) {
-			tokens.addAll(posted);
-		} else if (path.equals("/api/gcm/token/delete")) {
-			tokens.removeAll(posted);
-		} else {
+		if (!add && !path.equals("/api/gcm/token/delete")) {
 			status = 404;
+		} else if (posted.isEmpty() || posted.contains("") || body.startsWith("[[") != add) {
+			status = 400;
+		} else if (add) {
+			tokens.addAll(posted);
+		} else {
+			tokens.removeAll(posted);
 		}
 		exchange.sendResponseHeaders(status, -1);
 		exchange.close();
