@@ -67,6 +67,8 @@ public abstract class RoomHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (room.surfaceHolder) {
 				if (done.getAsBoolean()) {
+					// Runs what the script posted before it got here.
+					shadowOf(Looper.getMainLooper()).idle();
 					return;
 				}
 			}
