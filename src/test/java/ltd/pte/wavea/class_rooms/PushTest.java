@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 
 import java.util.Locale;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import push.PushServer;
@@ -49,13 +51,13 @@ public class PushTest extends RoomHost {
 	/**
 	 * A message, with the interrupt that ends the service's random wait at once.
 	 */
-	private void deliverMessage(String id, String ja) {
+	private void deliverMessage(String id, String ja, String sound) {
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		message.putExtra("id", id);
 		message.putExtra("url", "https://example.com/news");
 		message.putExtra("en", "{\"ticker\":\"News\",\"title\":\"Class news\",\"text\":\"A new class\"}");
 		message.putExtra("ja", ja);
-		message.putExtra("sound", "0");
+		message.putExtra("sound", sound);
 		Thread.currentThread().interrupt();
 		deliver(message);
 	}
@@ -89,8 +91,13 @@ public class PushTest extends RoomHost {
 	}
 
 	@Test
-	public void aMessageNotifiesOnceAndARepeatDoesNot() {
-		deliverMessage("m1", "{}");
+	public void aMessageNotifiesOnceWithItsSoundAndARepeatDoesNot() {
+		MediaPlayer[] players = new MediaPlayer[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0] = player);
+		deliverMessage("m1", "{}", "1");
+		assertEquals(R.raw.push_sound, shadowOf(players[0]).getSourceResId());
+		assertTrue(players[0].isPlaying());
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager notifications = shadowOf(manager);
 		assertEquals(1, notifications.size());
@@ -103,18 +110,18 @@ public class PushTest extends RoomHost {
 		assertEquals("https://example.com/news", shadowOf(shown.contentIntent).getSavedIntent().getDataString());
 
 		manager.cancelAll();
-		deliverMessage("m1", "{}");
+		deliverMessage("m1", "{}", "0");
 		assertEquals(0, notifications.size());
 	}
 
 	@Test
 	public void theJapaneseLocalePicksJaAndBadJsonLeavesTheTextsEmpty() {
 		Locale.setDefault(Locale.JAPAN);
-		deliverMessage("m2", "{\"ticker\":\"\u304a\u77e5\u3089\u305b\",\"title\":\"\u6559\u5ba4\",\"text\":\"\u65b0\u3057\u3044\"}");
+		deliverMessage("m2", "{\"ticker\":\"\u304a\u77e5\u3089\u305b\",\"title\":\"\u6559\u5ba4\",\"text\":\"\u65b0\u3057\u3044\"}", "0");
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("\u6559\u5ba4", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
-		deliverMessage("m3", "not json");
+		deliverMessage("m3", "not json", "0");
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("", shown.tickerText.toString());
