@@ -85,8 +85,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 		}
 		
-		// If no duplicate turns up, mids holds the last list read, possibly from another package.
-		// That list plus the new ID is what gets saved below.
+		// If no duplicate turns up, mids holds this app's own list. That list plus the new ID is
+		// what gets saved below.
 		JSONArray mids = new JSONArray();
 		for (String package_name : packageList) {
 			 
@@ -103,17 +103,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 					SharedPreferences pref = ctx.getSharedPreferences("PUSH_MESSAGE_ID",Context.MODE_PRIVATE); 
 					String m_list_str = pref.getString( "MESSAGE_ID_LIST", "NO_MESSAGE");
 					if (!m_list_str.equals("NO_MESSAGE")) {
-						mids = new JSONArray(m_list_str);
-						for (int i = 0; i < mids.length(); ++i) {
+						JSONArray list = new JSONArray(m_list_str);
+						for (int i = 0; i < list.length(); ++i) {
 							// A missing "id" extra throws here, and the catch skips that package.
-							if (mid.equals(mids.get(i).toString())) {
+							if (mid.equals(list.get(i).toString())) {
 								isDuplication = true;
 								break;
 							}
 						}
 						if (!isDuplication) {
 							if (package_name.equals(getPackageName())) {
-								
+								mids = list;
 							
 							}
 							
@@ -182,12 +182,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    int status = audioManager.getRingerMode();
 		    
 		    
-		    // Sound plays only in normal ringer mode and only when the "sound" extra is "1". A
-		    // missing "sound" extra throws in normal mode.
+		    // Sound plays only in normal ringer mode and only when the "sound" extra is "1". The
+		    // player is released when the sound ends.
 		    switch (status) {
 		    case AudioManager.RINGER_MODE_NORMAL:
-		    	if (sound.equalsIgnoreCase("1")) {
+		    	if ("1".equalsIgnoreCase(sound)) {
 		    		MediaPlayer mp = MediaPlayer.create(this, R.raw.push_sound);
+		    		mp.setOnCompletionListener(MediaPlayer::release);
 		    		mp.start();
 		    	}
 		        break;

@@ -99,9 +99,11 @@ public final class MenuOverlay extends FrameLayout {
 		Bitmap newTopBmp = Bitmap.createScaledBitmap(topBmp, (int) (topBmp.getWidth() / scale), (int) (topBmp.getHeight() / scale), true);
 		Bitmap newBottomBmp = Bitmap.createScaledBitmap(bottomBmp, (int) (bottomBmp.getWidth() / scale), (int) (bottomBmp.getHeight() / scale), true);
 
-		// Only the scaled copies are used after this, so the originals are freed here.
-		topBmp.recycle();
-		bottomBmp.recycle();
+		// Only the scaled copies are used after this, so the originals are freed here, unless the
+		// scaling returned the original itself (scale 1).
+		if (newTopBmp != topBmp) topBmp.recycle();
+		if (newBottomBmp != bottomBmp) bottomBmp.recycle();
+		bitmapHeight = newTopBmp.getHeight();
 
 		top.setImageBitmap(newTopBmp);
 		bottom.setImageBitmap(newBottomBmp);

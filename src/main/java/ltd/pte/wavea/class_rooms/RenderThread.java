@@ -14,10 +14,9 @@ final class RenderThread extends Thread {
 		final ClassRoom room;
 		
 		/**
-		 * This flag is not volatile, so the stop request from surfaceDestroyed is not guaranteed
-		 * to become visible to this thread.
+		 * Volatile, so the stop request from surfaceDestroyed becomes visible to this thread.
 		 */
-		private boolean running = false; // for launching the drawing engine
+		private volatile boolean running = false; // for launching the drawing engine
 		private RoomSurfaceView surfaceView;
 
 		public RenderThread(ClassRoom classRoom, SurfaceHolder holder, RoomSurfaceView surfaceView) {

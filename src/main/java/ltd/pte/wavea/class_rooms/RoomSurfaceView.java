@@ -171,14 +171,13 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 					
 					// This stays null if the background set was empty. A later frame that takes
-					// the cached branch would then fail in drawBitmap, and the catch would skip
-					// the sprites.
+					// the cached branch then draws no background.
 					room.composedBackground = inLoopBitmap; // capture to the ARGB_8888 bmp
 
 					room.backgroundResetPending=false;
 				} else {
 					// Reuses the bitmap composed in an earlier frame, drawn at the origin.
-					canvas.drawBitmap(room.composedBackground, 0, 0, null);
+					if (room.composedBackground != null) canvas.drawBitmap(room.composedBackground, 0, 0, null);
 				}
 			}
 			

@@ -35,6 +35,6 @@ final class SplashFadeOutTask implements Runnable {
 		anim2.setDuration(500);
 		// The fade-out listener reports the finish event through this task's chain of references.
 		anim2.setAnimationListener(new SplashFadeOutListener(this));
-		fadeInListener.splashView.setAnimation(anim2);
+		fadeInListener.splashView.startAnimation(anim2);
 	}
 }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class MenuTest extends RoomHost {
 
@@ -95,5 +98,18 @@ public class MenuTest extends RoomHost {
 		assertFalse(room.menuOpen);
 		await(() -> room.keyWait && message().equals("Thank you for sharing the class room."));
 		assertEquals("0", room.variables.get("R38"));
+	}
+
+	/**
+	 * On a 480 px wide screen the menu's images need no scaling and stay usable.
+	 */
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void theMenuImagesStayUsableAtTheirOwnWidth() {
+		launch();
+		for (int i = 0; i < 2; i++) {
+			ImageView image = (ImageView) room.overlay.getChildAt(i);
+			assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+		}
 	}
 }

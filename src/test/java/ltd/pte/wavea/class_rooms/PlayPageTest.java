@@ -126,6 +126,19 @@ public class PlayPageTest extends RoomHost {
 		assertFalse(isRed(frame.getPixel(50, 100)));
 	}
 
+	/**
+	 * A scene with no background: the frame under the key wait still draws the teacher.
+	 */
+	@Test
+	public void aSceneWithoutBackgroundStillDrawsItsSprites() {
+		launch();
+		room.reset();
+		room.analyseCommand("SP teacher.png,320,160,1,0");
+		draw();
+		room.analyseCommand("KW");
+		assertTrue(near(draw().getPixel(160, 110), 0x6D4C41));
+	}
+
 	@Test
 	public void theFrameTimerPacesThirtyFramesAndSkipsOneAfterAnOverrun() throws Exception {
 		FrameTimer timer = new FrameTimer();

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 
 import java.util.Locale;
@@ -125,5 +127,29 @@ public class PushTest extends RoomHost {
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("", shown.tickerText.toString());
+	}
+
+	/**
+	 * Another related app, scanned after this one, keeps its own list; this app's list keeps every
+	 * ID it showed. The messages come without the sound extra.
+	 */
+	@Test
+	public void aMessageKeepsThisAppsIdsWhenAnotherAppIsScannedAfterIt() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "ltd.pte.wavea.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		other.applicationInfo.dataDir = app.getDir("other", Context.MODE_PRIVATE).getPath();
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).getSharedPreferences("PUSH_MESSAGE_ID", Context.MODE_PRIVATE)
+				.edit().putString("MESSAGE_ID_LIST", "[\"x1\"]").commit();
+		deliverMessage("m1", "{}", null);
+		deliverMessage("m2", "{}", null);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).size());
+
+		manager.cancelAll();
+		deliverMessage("m1", "{}", null);
+		assertEquals(0, shadowOf(manager).size());
 	}
 }
