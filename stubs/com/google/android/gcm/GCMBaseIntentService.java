@@ -18,29 +18,29 @@ public abstract class GCMBaseIntentService extends IntentService {
 	}
 
 	/** Registered with the given registration id. */
-	protected abstract void a(Context context, String registrationId);
+	protected abstract void onRegistered(Context context, String registrationId);
 
 	/** Unregistered; the id that was given up. */
-	protected abstract void b(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
 
 	/** Registration failed. */
-	protected abstract void a(String errorId);
+	protected abstract void onError(Context context, String errorId);
 
 	/** A message arrived. */
-	protected abstract void a(Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
 	@Override
 	protected final void onHandleIntent(Intent intent) {
 		if (REGISTRATION.equals(intent.getAction())) {
 			if (intent.hasExtra("registration_id")) {
-				a(this, intent.getStringExtra("registration_id"));
+				onRegistered(this, intent.getStringExtra("registration_id"));
 			} else if (intent.hasExtra("unregistered")) {
-				b(this, intent.getStringExtra("unregistered"));
+				onUnregistered(this, intent.getStringExtra("unregistered"));
 			} else {
-				a(intent.getStringExtra("error"));
+				onError(this, intent.getStringExtra("error"));
 			}
 		} else if (RECEIVE.equals(intent.getAction())) {
-			a(intent);
+			onMessage(this, intent);
 		}
 	}
 }

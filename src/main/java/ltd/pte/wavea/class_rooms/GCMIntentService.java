@@ -38,7 +38,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	//登録成功時のコールバック。登録IDを保存し、サーバに送信します。
 	@Override
-	protected final void a(Context context, String reg_id) {
+	protected final void onRegistered(Context context, String reg_id) {
 		// The ID is committed locally before the upload to the server starts.
 		SharedPreferences prefs = context.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	// 受信したメッセージを関連アプリの既読IDと照合し、未表示なら通知する
 	@Override
-	protected final void a(Intent intent) {
+	protected final void onMessage(Context context, Intent intent) {
 		try
 		{
 		   	// Waits a random 0 to 30 seconds, so devices that get the same push handle it at
@@ -211,13 +211,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 
 	// エラー時のコールバック。
 	@Override
-	protected final void a(String errorId) {
+	protected final void onError(Context context, String errorId) {
 		Log.e("GCMIntentService", "onError errorId:" + errorId);
 	}
 
 	@Override
-	protected final void b(Context context, String errorId) {
-		// The stored ID is overwritten with "UNREGID" before the server call. The errorId argument
+	protected final void onUnregistered(Context context, String reg_id) {
+		// The stored ID is overwritten with "UNREGID" before the server call. The reg_id argument
 		// is what is sent as the token to delete.
 		SharedPreferences prefs = context.getSharedPreferences("PUSH_REGISTRATION", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -225,7 +225,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		editor.commit();
 		
 		registration.setContext(context);
-		registration.unregisterToken(errorId);
+		registration.unregisterToken(reg_id);
 	}
 
 	/**
