@@ -79,7 +79,6 @@ public class ClassRoom extends Activity implements OptionListener {
 	final Map<String, String[]> touchAreas = new ConcurrentHashMap<String, String[]>();
 	final Map<Integer, Position> areaPositions = new ConcurrentHashMap<Integer, Position>();
 	final List<Integer> forbiddenAreas = new CopyOnWriteArrayList<Integer>();
-	String areaKeyPrefix = "A";
 	final TextLabel typedTextSource = new TextLabel(null, 0, 0, 255, 255, 255);
 	int typedCharCount;
 	final TextFieldRegistry textFields = new TextFieldRegistry();

@@ -31,7 +31,6 @@ final class RenderThread extends Thread {
 		@Override
 		public final void run() {
 			boolean drawFrame = true;
-			long tmStart = System.currentTimeMillis();
 			FrameTimer fps = new FrameTimer();
 			
 			while (running) {
@@ -68,7 +67,6 @@ final class RenderThread extends Thread {
 								ClassRoom.debugLog();
 								room.sceneStartPending = true;
 								room.scriptRow = room.sceneRows[0];
-								String sceneMessage = "SCENE = "+room.sceneRows[0];
 								ClassRoom.debugLog();
 								room.engineState = 3;
 								
@@ -89,12 +87,10 @@ final class RenderThread extends Thread {
 							if (!room.keyWait && !room.scriptPaused) {
 							room.scriptRunning = true;
 							
-							String waitMessage = "keyWait: "+room.keyWait+" drawImageFlag: "+room.drawImageFlag+" exitloop: "+room.exitLoop;
 							ClassRoom.debugLog();
 							// check keyWait and drawImageFlag before each analysis
 							while (!room.keyWait && !room.drawImageFlag && !room.exitLoop) {
 								room.scriptRow++;
-								String rowMessage = "b4 analysis: scriptAnalysisRow="+room.scriptRow+". byte index, byte length: "+room.commandOffsets[room.scriptRow][0]+", "+room.commandOffsets[room.scriptRow][1];
 								ClassRoom.debugLog();
 								String r = room.readCommand(room.commandOffsets[room.scriptRow][0], room.commandOffsets[room.scriptRow][1]);
 								room.analyseCommand(r);
@@ -120,7 +116,6 @@ final class RenderThread extends Thread {
 				}
 				// Whether the next iteration draws is decided by the frame timer.
 				drawFrame = fps.tick();
-				tmStart = System.currentTimeMillis();
 			}
 		}
 }

@@ -45,7 +45,7 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	@Override
-	public final void onDraw (android.graphics.Canvas canvas) {
+	public final void onDraw (Canvas canvas) {
 		// Clears the whole canvas first, so anything not redrawn this frame disappears.
 		canvas.drawColor(Color.BLACK);
 		
@@ -66,14 +66,14 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			// The background is recomposed only when a reset is pending under a key wait, when
 			// there are no background or foreground entries and no key wait, or when R22 is 1 and
 			// there is no key wait. Otherwise the cached composedBackground is reused.
-			int tmpCBNum = room.backgroundCount(room.scriptRow);
-			int tmpFBNum = room.foregroundCount(room.scriptRow);
-			boolean callResetPBFlag = false;
+			int backgroundCount = room.backgroundCount(room.scriptRow);
+			int foregroundCount = room.foregroundCount(room.scriptRow);
+			boolean recomposeBackground = false;
 			if (room.keyWait && room.backgroundResetPending) {
-				callResetPBFlag = true;
+				recomposeBackground = true;
 			}
-			if (tmpCBNum==0 && tmpFBNum==0 && !room.keyWait) {
-				callResetPBFlag = true;
+			if (backgroundCount==0 && foregroundCount==0 && !room.keyWait) {
+				recomposeBackground = true;
 			}
 			
 			// A non-numeric R22 throws in parseInt, and the catch below then skips the rest of the
@@ -83,14 +83,14 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				r22 = "0";
 			}
 			if (Integer.parseInt(r22)==1 && !room.keyWait) {
-				callResetPBFlag = true;
+				recomposeBackground = true;
 			}
 			// A set skipBackgroundDraw suppresses exactly one frame's background, and the flag is
 			// consumed here.
 			if (room.skipBackgroundDraw) {
 				room.skipBackgroundDraw = false;
 			} else {
-				if (callResetPBFlag) {
+				if (recomposeBackground) {
 					int subOrderCount = 0;
 					Bitmap inLoopBitmap = null;
 					// Each pass allocates a new full-size bitmap holding the previous pass's
@@ -102,7 +102,6 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 							subOrderCount++;
 						}
 						
-						String fileName = si.getFileName();
 						Bitmap bmp = si.getBitmap();
 						float posX = si.getX();
 						float posY = si.getY();
@@ -113,15 +112,14 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 								room.hideMessages();
 							}
 						}
-						String pbMessage = "PB "+si.getSubOrder()+","+si.getZOrder()+", file_name: "+fileName;
 						ClassRoom.debugLog();
 						canvas.drawBitmap(bmp, posX, posY, null);
 						
 						// The width is the scene width scaled to screen, for example 800 * 1.5 =
 						// 1200 px. The height is taken from frameView.
-						Bitmap bmpAllRoles = Bitmap.createBitmap(Math.round (room.sceneWidth*room.scaleX), room.frameView.getHeight(), Bitmap.Config.ARGB_8888);
+						Bitmap composed = Bitmap.createBitmap(Math.round (room.sceneWidth*room.scaleX), room.frameView.getHeight(), Bitmap.Config.ARGB_8888);
 						
-						Canvas resCanvas = new Canvas(bmpAllRoles);
+						Canvas resCanvas = new Canvas(composed);
 						if (inLoopBitmap!=null) {
 							resCanvas.drawBitmap(inLoopBitmap, new Matrix(), null);
 						}
@@ -129,9 +127,8 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 							resCanvas = drawLayeredLabels(resCanvas);
 						}
 						resCanvas.drawBitmap(bmp, posX, posY, null);
-						inLoopBitmap = bmpAllRoles;
+						inLoopBitmap = composed;
 					}
-					String pbEndMessage = "PB end count: "+backgroundList.size()+"---";
 					ClassRoom.debugLog();
 
 					// Any background entry with sub order 6 to 9 switches the room into overlay
@@ -152,21 +149,21 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 						// In overlay mode, OneVisibilityTask shows a field whose show state is 1.
 						// View changes are posted to the handler rather than made from this
 						// thread.
-						for (Map.Entry<?, ?> me:room.textFields.getAll().entrySet()) {
-							int beNum = Integer.parseInt(me.getKey().toString());
-							int beX = room.textFields.getViewId(beNum);
-							int beY = room.textFields.getShowState(beNum);
-							room.handler.post(new OneVisibilityTask(this, beX, beY));
+						for (Map.Entry<Integer, int[]> me:room.textFields.getAll().entrySet()) {
+							int beNum = me.getKey();
+							int viewId = room.textFields.getViewId(beNum);
+							int showState = room.textFields.getShowState(beNum);
+							room.handler.post(new OneVisibilityTask(this, viewId, showState));
 						}
 						
 					} else {
 						room.overlayMode = false;
 						// In normal mode, ZeroVisibilityTask shows a field whose show state is 0.
-						for (Map.Entry<?, ?> me:room.textFields.getAll().entrySet()) {
-							int beNum = Integer.parseInt(me.getKey().toString());
-							int beX = room.textFields.getViewId(beNum);
-							int beY = room.textFields.getShowState(beNum);
-							room.handler.post(new ZeroVisibilityTask(this, beX, beY));
+						for (Map.Entry<Integer, int[]> me:room.textFields.getAll().entrySet()) {
+							int beNum = me.getKey();
+							int viewId = room.textFields.getViewId(beNum);
+							int showState = room.textFields.getShowState(beNum);
+							room.handler.post(new ZeroVisibilityTask(this, viewId, showState));
 						}
 					}
 					
@@ -190,19 +187,18 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			for (Iterator<SpriteItem> i = mainList.iterator(); i.hasNext(); ) { // from smallest to highest
 				SpriteItem si = i.next();
-				String fileName = si.getFileName();
 				Bitmap bmp = si.getBitmap();
 				float posX = si.getX();
 				float posY = si.getY();
 				// Sub orders 101 to 103 can each be hidden independently by their room flags.
-				int zOrder = si.getSubOrder(); 
-				if (zOrder==101 && room.hideLayer101) {
+				int subOrder = si.getSubOrder(); 
+				if (subOrder==101 && room.hideLayer101) {
 					continue;
 				}
-				if (zOrder==102 && room.hideLayer102) {
+				if (subOrder==102 && room.hideLayer102) {
 					continue;
 				}
-				if (zOrder==103 && room.hideLayer103) {
+				if (subOrder==103 && room.hideLayer103) {
 					continue;
 				}
 				
@@ -221,27 +217,25 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			
 		} catch (Exception e) {
-			String errorMessage = "ERROR: unable to draw graphic. "+e.toString();
 			ClassRoom.debugLog();
 		}
 		// These collections are copied before iterating so that changes made elsewhere during the
 		// frame do not disturb the loops.
-		HashMap<Integer, Position> copyBk = new HashMap<Integer, Position>(room.areaPositions);
+		HashMap<Integer, Position> positions = new HashMap<Integer, Position>(room.areaPositions);
 		
 		// forbidden area
 		ArrayList<Integer> faList = new ArrayList<Integer>(room.forbiddenAreas);
 		for (Integer faNum:faList) {
-			String uiCmdStr = "I"+faNum;
-			String getUiCmdVal = room.commandValues.get(uiCmdStr);
-			if (getUiCmdVal==null) {
-				getUiCmdVal="0";
+			String seatVariable = "I"+faNum;
+			String seatValue = room.commandValues.get(seatVariable);
+			if (seatValue==null) {
+				seatValue="0";
 			}
-			int faVal = Integer.parseInt(getUiCmdVal);
+			int faVal = Integer.parseInt(seatValue);
 			if (faVal>=10) {
-				String faKey = room.areaKeyPrefix+faNum+"_1";
 				Position pFA = null;
-				if (copyBk.containsKey(faNum)) {
-					pFA = copyBk.get(faNum);
+				if (positions.containsKey(faNum)) {
+					pFA = positions.get(faNum);
 				}
 				if (pFA!=null) {
 					int pFALeft = pFA.getX(); 
@@ -335,29 +329,29 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		int maxWidth = 0;
 		
 		try {
-			String caklLbStr = room.typedTextSource.getText(); // callback label
-			if (caklLbStr != null) {
+			String typedText = room.typedTextSource.getText();
+			if (typedText != null) {
 				if (frameCount % 2 == 0) {
 					room.typedCharCount++;
 				}
 				frameCount++;
-				int actLen = caklLbStr.length();
+				int actLen = typedText.length();
 				// The revealed count is clamped to the text length, so the count never runs past
 				// the end of the text.
 				room.typedCharCount = room.typedCharCount < actLen ? room.typedCharCount : actLen;
 				boolean showCursor = room.typedCharCount < actLen;
 				if (room.typedCharCount < actLen)
-					caklLbStr = caklLbStr.substring(0, room.typedCharCount);
+					typedText = typedText.substring(0, room.typedCharCount);
 				// The left margin is five scene columns, scaled to screen. Lines may use the
 				// canvas width minus that margin on both sides.
 				int leftMargin = (int) (room.sceneWidth / room.sceneColumns * 5 * room.scaleX);
 				int y = Math.round(room.textTop + Math.round(120.0F * room.scaleY)
 						+ Math.round(room.sceneHeight * room.scaleY));
-				Paint r2paint = new Paint();
-				r2paint.setARGB(255, 255, 255, 255);
-				r2paint.setTextSize(room.textSize);
-				r2paint.setTypeface(Typeface.DEFAULT);
-				r2paint.setAntiAlias(true);
+				Paint paint = new Paint();
+				paint.setARGB(255, 255, 255, 255);
+				paint.setTextSize(room.textSize);
+				paint.setTypeface(Typeface.DEFAULT);
+				paint.setAntiAlias(true);
 				// draw typed lines with break
 				maxWidth = canvas.getWidth() - 2 * leftMargin;
 				charInd = Integer.MAX_VALUE;
@@ -365,17 +359,17 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				// remaining text is empty. A width too narrow for a single character would also
 				// stop it early.
 				while (charInd != 0) {
-					String subcaklLbStr = caklLbStr.substring(lineStart);
-					int newlineIndex = subcaklLbStr.indexOf("\n");
+					String remainingText = typedText.substring(lineStart);
+					int newlineIndex = remainingText.indexOf("\n");
 					if (newlineIndex!=-1) {// if contained "\n"
-						String subsubcaklLbStr = subcaklLbStr.substring(0, newlineIndex);
-						canvas.drawText(subsubcaklLbStr, leftMargin, y, r2paint);
+						String lineText = remainingText.substring(0, newlineIndex);
+						canvas.drawText(lineText, leftMargin, y, paint);
 						y += room.textSize;
-						lineStart += subsubcaklLbStr.length()+1; // skip the line and its newline character
+						lineStart += lineText.length()+1; // skip the line and its newline character
 					} else {
-						charInd = r2paint.breakText(subcaklLbStr, true, maxWidth, null);
+						charInd = paint.breakText(remainingText, true, maxWidth, null);
 						if (charInd != 0) {
-							canvas.drawText(caklLbStr.substring(lineStart, lineStart+charInd), leftMargin, y, r2paint);
+							canvas.drawText(typedText.substring(lineStart, lineStart+charInd), leftMargin, y, paint);
 							y += room.textSize;
 							lineStart += charInd;
 						}
@@ -414,12 +408,12 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			int posx = tl.getX();
 			int posy = tl.getY();
 
-			Paint r2paint = new Paint();
-			r2paint.setARGB(255, fontRed, fontGreen, fontBlue);
-			r2paint.setTextSize(room.textSize);
-			r2paint.setTypeface(Typeface.DEFAULT);
-			r2paint.setAntiAlias(true);
-			canvas.drawText(text, posx, posy, r2paint);
+			Paint paint = new Paint();
+			paint.setARGB(255, fontRed, fontGreen, fontBlue);
+			paint.setTextSize(room.textSize);
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setAntiAlias(true);
+			canvas.drawText(text, posx, posy, paint);
 		}
 
 		labelsList = new ArrayList<TextLabel>(room.middleLabels);
@@ -431,12 +425,12 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			int posx = tl.getX();
 			int posy = tl.getY();
 
-			Paint r2paint = new Paint();
-			r2paint.setARGB(255, fontRed, fontGreen, fontBlue);
-			r2paint.setTextSize(room.textSize);
-			r2paint.setTypeface(Typeface.DEFAULT);
-			r2paint.setAntiAlias(true);
-			canvas.drawText(text, posx, posy, r2paint);
+			Paint paint = new Paint();
+			paint.setARGB(255, fontRed, fontGreen, fontBlue);
+			paint.setTextSize(room.textSize);
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setAntiAlias(true);
+			canvas.drawText(text, posx, posy, paint);
 		}
 
 		labelsList = new ArrayList<TextLabel>(room.backLabels);
@@ -448,12 +442,12 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			int posx = tl.getX();
 			int posy = tl.getY();
 
-			Paint r2paint = new Paint();
-			r2paint.setARGB(255, fontRed, fontGreen, fontBlue);
-			r2paint.setTextSize(room.textSize);
-			r2paint.setTypeface(Typeface.DEFAULT);
-			r2paint.setAntiAlias(true);
-			canvas.drawText(text, posx, posy, r2paint);
+			Paint paint = new Paint();
+			paint.setARGB(255, fontRed, fontGreen, fontBlue);
+			paint.setTextSize(room.textSize);
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setAntiAlias(true);
+			canvas.drawText(text, posx, posy, paint);
 		}
 		return canvas;
 	}
@@ -473,12 +467,12 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			int posx = tl.getX();
 			int posy = tl.getY();
 
-			Paint r2paint = new Paint();
-			r2paint.setARGB(255, fontRed, fontGreen, fontBlue);
-			r2paint.setTextSize(room.textSize);
-			r2paint.setTypeface(Typeface.DEFAULT);
-			r2paint.setAntiAlias(true);
-			canvas.drawText(text, posx, posy, r2paint);
+			Paint paint = new Paint();
+			paint.setARGB(255, fontRed, fontGreen, fontBlue);
+			paint.setTextSize(room.textSize);
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setAntiAlias(true);
+			canvas.drawText(text, posx, posy, paint);
 		}
 
 		labelsList = new ArrayList<TextLabel>(room.overlayBackLabels);
@@ -490,12 +484,12 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			int posx = tl.getX();
 			int posy = tl.getY();
 
-			Paint r2paint = new Paint();
-			r2paint.setARGB(255, fontRed, fontGreen, fontBlue);
-			r2paint.setTextSize(room.textSize);
-			r2paint.setTypeface(Typeface.DEFAULT);
-			r2paint.setAntiAlias(true);
-			canvas.drawText(text, posx, posy, r2paint);
+			Paint paint = new Paint();
+			paint.setARGB(255, fontRed, fontGreen, fontBlue);
+			paint.setTextSize(room.textSize);
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setAntiAlias(true);
+			canvas.drawText(text, posx, posy, paint);
 		}
 
 		return canvas;
