@@ -37,9 +37,7 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 	public final boolean onSingleTapUp(MotionEvent pos) {
 		ClassRoom.debugLog();
 
-		boolean b = room.handleTap(pos);
-
-		return b;
+		return room.handleTap(pos);
 	}
 
 	/**
@@ -68,11 +66,10 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 				// are matched against areas. Example: scale 1.5 gives round(180) = 180 px, and
 				// anything lower goes to onSingleTapConfirmed.
 				pos_y -= room.offsetY;
-				int bh = Math.round(120 * room.scale);
+				int bandHeight = Math.round(120 * room.scale);
 
-				String msg = "onDoubleTapEvent touch position: " + pos_x + ", " + pos_y;
 				ClassRoom.debugLog();
-				if (pos_y > bh) {
+				if (pos_y > bandHeight) {
 					ClassRoom.debugLog();
 					onSingleTapConfirmed(pos);
 					return true;
@@ -93,7 +90,7 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 				float _y = 0.0f;
 				float width = 0.0f;
 				float height = 0.0f;
-				int scriptAnalysisRow_old = room.scriptRow - 1;
+				int previousRow = room.scriptRow - 1;
 				// Walks a copy in ascending numeric key order, so the lowest-numbered qualifying
 				// area wins. Token order is x, width, y, height. A non-numeric key or token[5]
 				// throws out of this method.
@@ -119,17 +116,16 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 						pos_x <= _x + width &&
 						pos_y >= _y &&
 						pos_y <= _y + height) {
-						msg = "onDoubleTapEvent AREA HIT: A" + index + ", scriptAnalysisRow: " + room.scriptRow + ", jump: " + jump;
 						ClassRoom.debugLog();
 						script_index = Integer.parseInt(index);
 						
 						// A150〜A199 のエリアで、対応する I 変数が 1〜9 のときだけ遷移する
-						int scriptAnalysisRow3 = Integer.parseInt(room.variables.get("I" + (script_index - 150)) == null ? "0" : room.variables.get("I" + (script_index - 150)));
+						int seatValue = Integer.parseInt(room.variables.get("I" + (script_index - 150)) == null ? "0" : room.variables.get("I" + (script_index - 150)));
 
 						if (script_index >= 150 &&
 							script_index <= 199 &&
-							scriptAnalysisRow3 > 0 &&
-							scriptAnalysisRow3 < 10) {
+							seatValue > 0 &&
+							seatValue < 10) {
 							found = true;
 							break;
 						}
@@ -137,7 +133,6 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 				}
 
 				if (found) {
-					msg = "onDoubleTapEvent found, click on A" + index;
 					ClassRoom.debugLog();
 					room.pendingTap = false;
 					ClassRoom.setVariable(room, "R23", "0");
@@ -151,7 +146,7 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 					ClassRoom.setVariable(room, "R25", "0");
 					ClassRoom.prepareJump(room);
 					ClassRoom.saveJumpState(room);
-					ClassRoom.jumpTo(room, jump, scriptAnalysisRow_old);
+					ClassRoom.jumpTo(room, jump, previousRow);
 
 					return true;
 				}
@@ -165,34 +160,35 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int iv_k = 0;
-		float dx = 0.0f;
-		float dy = 0.0f;
+		int r39 = 0;
+		float leftward = 0.0f;
+		float rightward = 0.0f;
+		float downward = 0.0f;
 
 		try {
 			// A missing R39 counts as 0, and a value of 1 blocks every fling. Any exception is
 			// swallowed, and the method always returns false.
-			iv_k = Integer.parseInt(room.variables.get("R39") == null ? "0" : room.variables.get("R39"));
+			r39 = Integer.parseInt(room.variables.get("R39") == null ? "0" : room.variables.get("R39"));
 
 			if (!room.menuOpen &&
 				!room.isPlaying &&
 				!room.dialogOpen &&
-				iv_k != 1 &&
+				r39 != 1 &&
 				!room.busy) {
 				if (!room.swipeLocked) {
 					// A fling needs more than 120 px and more than 200 px/s. Leftward goes to
 					// nextPage and rightward to prevPage. A downward move to topPage is checked
 					// only when neither horizontal test passes.
-					dx = e1.getX() - e2.getX();
-					dy = e2.getX() - e1.getX();
-					if (dx > 120 && Math.abs(velocityX) > 200) {
+					leftward = e1.getX() - e2.getX();
+					rightward = e2.getX() - e1.getX();
+					if (leftward > 120 && Math.abs(velocityX) > 200) {
 						ClassRoom.debugLog();
 						if (!room.nextDisabled && room.nextPage != null) {
 							room.beforePageChange();
 							ClassRoom.loadScript(room, room.nextPage);
 							room.pageReady = false;
 						}
-					} else if (dy > 120 && Math.abs(velocityX) > 200) {
+					} else if (rightward > 120 && Math.abs(velocityX) > 200) {
 						ClassRoom.debugLog();
 						if (!room.prevDisabled && room.prevPage != null) {
 							room.beforePageChange();
@@ -200,8 +196,8 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 							room.pageReady = false;
 						}
 					} else {
-						dx = e2.getY() - e1.getY();
-						if (dx > 120 && Math.abs(velocityY) > 200) {
+						downward = e2.getY() - e1.getY();
+						if (downward > 120 && Math.abs(velocityY) > 200) {
 							ClassRoom.debugLog();
 							if (!room.topDisabled) { 
 								room.beforePageChange();
