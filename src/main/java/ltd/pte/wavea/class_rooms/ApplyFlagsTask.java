@@ -6,23 +6,23 @@ package ltd.pte.wavea.class_rooms;
 
 final class ApplyFlagsTask implements Runnable {
 	
-	private final boolean flagA;
-	private final boolean flagB;
+	private final boolean button2Active;
+	private final boolean buttonsVisible;
 	private final ClassRoom room;
 
 	/**
 	 * Create a new instance.
 	 * 
 	 * @param room The ClassRoom object.
-	 * @param flagA Whether the second button is active.
-	 * @param flagB Whether the buttons are shown.
+	 * @param button2Active Whether the second button is active.
+	 * @param buttonsVisible Whether the buttons are shown.
 	 */
 
-	ApplyFlagsTask(ClassRoom room, boolean flagA, boolean flagB) {
+	ApplyFlagsTask(ClassRoom room, boolean button2Active, boolean buttonsVisible) {
 
 		this.room = room;
-		this.flagA = flagA;
-		this.flagB = flagB;
+		this.button2Active = button2Active;
+		this.buttonsVisible = buttonsVisible;
 	}
 
 	/**
@@ -32,9 +32,9 @@ final class ApplyFlagsTask implements Runnable {
 	@Override
 	public final void run() {
 		//Enable or disable the second button.
-		room.menuPanel.setButton2Active(flagA);
+		room.menuPanel.setButton2Active(button2Active);
 
 		//Show the buttons.
-		room.menuPanel.setButtonsVisible(flagB);
+		room.menuPanel.setButtonsVisible(buttonsVisible);
 	}
 }

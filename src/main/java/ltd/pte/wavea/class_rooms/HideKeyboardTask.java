@@ -10,20 +10,20 @@ import android.widget.EditText;
 
 final class HideKeyboardTask implements Runnable {
 
-	private final int viewId;
+	private final int fieldNumber;
 	private final ClassRoom room;
 
 	/**
 	 * Create an instance with given ClassRoom.
 	 * 
 	 * @param room The room.
-	 * @param viewId The id of the input field.
+	 * @param fieldNumber The number of the text field.
 	 */
 
-	HideKeyboardTask(ClassRoom room, int viewId) {
+	HideKeyboardTask(ClassRoom room, int fieldNumber) {
 		
 		this.room = room;
-		this.viewId = viewId;
+		this.fieldNumber = fieldNumber;
 	}
 
 	/**
@@ -33,16 +33,15 @@ final class HideKeyboardTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		int id = viewId;
-		// The stored id is mapped to the view id before the lookup.
-		id = room.textFields.getViewId(id);
+		// The field number is mapped to the view id before the lookup.
+		int id = room.textFields.getViewId(fieldNumber);
 		final EditText et = (EditText) room.findViewById(id);
 		if (et != null) {
 			final InputMethodManager inputManager = (InputMethodManager) room.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is hidden only if the field still exists.
 			inputManager.hideSoftInputFromWindow(et.getWindowToken(), 0);
 		}
-		// The entry is removed under the original id, even when no field was found.
-		room.textFields.remove(viewId);
+		// The entry is removed under the field number, even when no field was found.
+		room.textFields.remove(fieldNumber);
 	}
 }

@@ -9,22 +9,22 @@ import android.widget.EditText;
  */
 final class OneVisibilityTask implements Runnable {
 
-	private final int beX;
-	private final int beY;
+	private final int viewId;
+	private final int showState;
 	
 	final RoomSurfaceView owner;
 
-	OneVisibilityTask(RoomSurfaceView surfaceView, int beX, int beY) {
+	OneVisibilityTask(RoomSurfaceView surfaceView, int viewId, int showState) {
 		owner = surfaceView;
-		this.beX = beX;
-		this.beY = beY;
+		this.viewId = viewId;
+		this.showState = showState;
 	}
 
 	@Override
 	public final void run() {
-		EditText et = (EditText) owner.room.findViewById(beX);
+		EditText et = (EditText) owner.room.findViewById(viewId);
 		if (et != null) {
-			if (beY == 1) {
+			if (showState == 1) {
 				et.setVisibility(View.VISIBLE);
 				ClassRoom.debugLog();
 			} else {

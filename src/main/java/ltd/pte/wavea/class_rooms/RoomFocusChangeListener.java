@@ -29,24 +29,22 @@ final class RoomFocusChangeListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		ClassRoom.logTag();
 		if(hasFocus) {
-			String message = "onFocusChange in View Class = " + v.getClass().getName() + ":Id=" + v.getId();
 			ClassRoom.logTag();
-			final int pageId = (v.getId());
+			final int viewId = v.getId();
 			// A missing "R19" entry gives id 0. A value that is not a number throws
 			// NumberFormatException.
-			final int CMD_Page = Integer
+			final int commandFieldId = Integer
 					.parseInt(room.viewIds.get("R19") == null ? "0"
-							: (String) room.viewIds.get("R19"));
-			if (pageId == CMD_Page) {
+							: room.viewIds.get("R19"));
+			if (viewId == commandFieldId) {
 				EditText editView;
 				// Assumes the view with that id is an EditText. It is found through the room, not
 				// through v.
 				editView = (EditText) room
-						.findViewById(CMD_Page);
+						.findViewById(commandFieldId);
 				editView.setText("");
 			}
 		} else {
-			String message = "onFocusChange out View Class = " + v.getClass().getName() + ":Id=" + v.getId();
 			ClassRoom.logTag();
 		}		
 	}
