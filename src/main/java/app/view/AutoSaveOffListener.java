@@ -17,8 +17,6 @@ final class AutoSaveOffListener implements CompoundButton.OnCheckedChangeListene
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		OptionView optionview = optionView;
-		String msg = "onCheckedChanged rb OFF. isChecked: " + isChecked;
 		OptionView.debugLog();
 		if (isChecked && ClassRoom.isAutoSave(optionView.getContext())) {
 			OptionView.debugLog();

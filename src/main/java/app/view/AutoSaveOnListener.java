@@ -19,8 +19,6 @@ final class AutoSaveOnListener implements CompoundButton.OnCheckedChangeListener
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		OptionView optionview = optionView;
-		String msg = "onCheckedChanged rb ON. isChecked: " + isChecked;
 		OptionView.debugLog();
 		if (isChecked && !ClassRoom.isAutoSave(optionView.getContext())) {
 			OptionView.debugLog();

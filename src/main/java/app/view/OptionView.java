@@ -51,7 +51,6 @@ public class OptionView extends RelativeLayout {
 		RadioButton rb_off = (RadioButton)findViewById(R.id.rb_off);
 
 		boolean is_auto = ClassRoom.isAutoSave(getContext());
-		String msg = "checkAutoSave, is_auto: " + is_auto;
 		if (!is_auto) {
 			rb_off.setChecked(true);
 		} else {
@@ -129,17 +128,14 @@ public class OptionView extends RelativeLayout {
 		RadioButton push_off = (RadioButton)findViewById(R.id.push_off);
 		push_off.setOnCheckedChangeListener(new PushOffListener(this));
 
-		int i = R.id.txt_htp;
-		View htpBtn = findViewById(i);
-		htpBtn.setOnClickListener(new HowToPlayClickListener(this));
+		View button = findViewById(R.id.txt_htp);
+		button.setOnClickListener(new HowToPlayClickListener(this));
 
-		i = R.id.txt_backtomain;
-		htpBtn = findViewById(i);
-		htpBtn.setOnClickListener(new BackToMainClickListener(this));
+		button = findViewById(R.id.txt_backtomain);
+		button.setOnClickListener(new BackToMainClickListener(this));
 		
-		i = R.id.txt_exit;
-		htpBtn = findViewById(i);
-		htpBtn.setOnClickListener(new ExitClickListener(this));
+		button = findViewById(R.id.txt_exit);
+		button.setOnClickListener(new ExitClickListener(this));
 
 		syncAutoSaveState();
 

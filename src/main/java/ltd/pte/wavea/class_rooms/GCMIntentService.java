@@ -76,8 +76,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		List<ApplicationInfo> apps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 		boolean isDuplication = false;
 		for (ApplicationInfo packageInfo : apps) {
-			boolean b = (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
-			if (b) {
+			boolean isUserApp = (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM;
+			if (isUserApp) {
 				if (packageInfo.packageName.startsWith("jp.co.idac.") || packageInfo.packageName.startsWith("ltd.pte.wavea.")) {
 					packageList.add(packageInfo.packageName);
 				}
@@ -96,10 +96,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			 
 				
 				try {
-					Context ctx = null;
 					// A package that can't be opened, or whose list isn't valid JSON, is skipped
 					// by the empty catch, and the scan goes on.
-					ctx = createPackageContext(package_name, Context.CONTEXT_INCLUDE_CODE);
+					Context ctx = createPackageContext(package_name, Context.CONTEXT_INCLUDE_CODE);
 					SharedPreferences pref = ctx.getSharedPreferences("PUSH_MESSAGE_ID",Context.MODE_PRIVATE); 
 					String m_list_str = pref.getString( "MESSAGE_ID_LIST", "NO_MESSAGE");
 					if (!m_list_str.equals("NO_MESSAGE")) {

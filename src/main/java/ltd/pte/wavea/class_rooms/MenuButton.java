@@ -42,8 +42,8 @@ final class MenuButton extends FrameLayout {
 		// Writes the shared panel field, so the last button created decides its value.
 		this.panel.bitmapHeight = drawable.getBitmap().getHeight();
 
-		float bmpWidthPx = (float) drawable.getBitmap().getWidth();
-		float bmpHeightPx = (float) drawable.getBitmap().getHeight();
+		float bmpWidthPx = drawable.getBitmap().getWidth();
+		float bmpHeightPx = drawable.getBitmap().getHeight();
 
 		//Scale of the buttons relative to the bitmaps.
 		float btnScale = 0.75f;

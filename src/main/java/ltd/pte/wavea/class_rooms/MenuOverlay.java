@@ -94,7 +94,7 @@ public final class MenuOverlay extends FrameLayout {
 		// This local value hides the field set above. For example, a 960 pixel wide bitmap on a
 		// 480 pixel display gives 2, so the bitmap is scaled to 480 pixels wide and half its
 		// height.
-		float scale = (float) topBmp.getWidth() / (float) width;
+		float scale = (float) topBmp.getWidth() / width;
 
 		Bitmap newTopBmp = Bitmap.createScaledBitmap(topBmp, (int) (topBmp.getWidth() / scale), (int) (topBmp.getHeight() / scale), true);
 		Bitmap newBottomBmp = Bitmap.createScaledBitmap(bottomBmp, (int) (bottomBmp.getWidth() / scale), (int) (bottomBmp.getHeight() / scale), true);
@@ -129,7 +129,7 @@ public final class MenuOverlay extends FrameLayout {
 		params.gravity = Gravity.CENTER;
 
 		//Pixels between the bitmaps.
-		float offset = (float) bitmapHeight * 0.875f;
+		float offset = bitmapHeight * 0.875f;
 
 		//Set spacing between bitmaps.
 		params.topMargin = (int) (offset + 0.5f);

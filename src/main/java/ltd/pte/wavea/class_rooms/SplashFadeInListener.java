@@ -25,7 +25,7 @@ final class SplashFadeInListener implements Animation.AnimationListener {
 	 * Runs once the 500 ms fade-in ends. Posts the fade-out task on the splash view's handler.
 	 */
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 
 		//Post the task that waits one second and starts to fade-out the splash.
 		splashView.handler.postAtTime(

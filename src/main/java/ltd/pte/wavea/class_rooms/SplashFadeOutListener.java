@@ -25,10 +25,10 @@ final class SplashFadeOutListener implements Animation.AnimationListener {
 	 */
 	
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 		// With no listener set, the end of the fade-out passes silently.
 		if(fadeOutTask.fadeInListener.splashView.listener != null)
-			fadeOutTask.fadeInListener.splashView.listener.onSplashFinished(fadeOutTask.fadeInListener.splashView.self);
+			fadeOutTask.fadeInListener.splashView.listener.onSplashFinished(fadeOutTask.fadeInListener.splashView);
 	}
 
 	/**
@@ -40,15 +40,10 @@ final class SplashFadeOutListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * Nothing is reported on this event.
+	 * Do nothing on this event.
 	 */
 	
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		// Only reads the listener and the view. Nothing is called or reported here.
-		if(fadeOutTask.fadeInListener.splashView.listener != null) {
-			SplashListener listener = fadeOutTask.fadeInListener.splashView.listener;
-			SplashView view = fadeOutTask.fadeInListener.splashView.self;
-		}
 	}
 }

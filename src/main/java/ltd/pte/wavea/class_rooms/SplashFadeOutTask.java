@@ -31,10 +31,10 @@ final class SplashFadeOutTask implements Runnable {
 		} catch(Exception e) {
 		}
 
-		AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-		anim2.setDuration(500);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(500);
 		// The fade-out listener reports the finish event through this task's chain of references.
-		anim2.setAnimationListener(new SplashFadeOutListener(this));
-		fadeInListener.splashView.startAnimation(anim2);
+		fadeOut.setAnimationListener(new SplashFadeOutListener(this));
+		fadeInListener.splashView.startAnimation(fadeOut);
 	}
 }

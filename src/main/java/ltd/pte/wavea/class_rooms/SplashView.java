@@ -24,8 +24,6 @@ public final class SplashView extends FrameLayout {
 	private Context context;
 	private int centerX, centerY;
 
-	SplashView self;
-
 	//Listener for finish event.
 	SplashListener listener;
 
@@ -50,9 +48,6 @@ public final class SplashView extends FrameLayout {
 				FrameLayout.LayoutParams.FILL_PARENT,
 				Gravity.CENTER
 		));
-		
-		// Reference passed to the listener as the finished view when the fade-out ends.
-		self = this;
 	}
 
 	/**
@@ -64,10 +59,10 @@ public final class SplashView extends FrameLayout {
 		// Without a splash image no animation is set, so the fade-out chain never starts and the
 		// listener is never called.
 		if(hasSplash) {
-			AlphaAnimation anim1 = new AlphaAnimation(0, 1);
-			anim1.setDuration(500);
-			anim1.setAnimationListener(new SplashFadeInListener(this));
-			this.setAnimation(anim1);
+			AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(500);
+			fadeIn.setAnimationListener(new SplashFadeInListener(this));
+			this.setAnimation(fadeIn);
 		}
 	}
 

@@ -41,13 +41,11 @@ final class SpriteItem implements Comparable<SpriteItem> {
 	
 	@Override
 	public final int compareTo(SpriteItem item) {
-		Integer iZ = new Integer(this.zOrder).compareTo(new Integer(item.zOrder));
+		int iZ = Integer.compare(this.zOrder, item.zOrder);
 		if (iZ==0) {
-			Integer iSub0 = new Integer(this.subOrder);
-			Integer iSub1 = new Integer(item.subOrder);
 			// This never yields 0, so a TreeSet keeps every item. Equal sub orders give 1 in both
 			// directions, so their relative order depends on insertion into the set.
-			iZ = iSub0.compareTo(iSub1)>0?-1:1;
+			iZ = this.subOrder > item.subOrder?-1:1;
 		}
 		return iZ;
 	}
