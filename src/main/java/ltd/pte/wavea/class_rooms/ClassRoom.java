@@ -418,10 +418,10 @@ public class ClassRoom extends Activity implements OptionListener {
 				handler.post(new ShowReportTask(this));
 			} else if (command.equals("BE")) {
 				textFields.put(Integer.parseInt(a[0].trim()), Integer.parseInt(a[1].trim()));
-				handler.post(new RoomRefreshTask2(this));
+				handler.post(new TextFieldRefreshTask(this));
 			} else if (command.equals("BX")) {
 				handler.post(new HideKeyboardTask(this, Integer.parseInt(argument)));
-				handler.post(new RoomRefreshTask2(this));
+				handler.post(new TextFieldRefreshTask(this));
 			} else if (command.equals("END")) {
 				// Stays on this row: every frame runs it again.
 				scriptRow--;
@@ -470,7 +470,7 @@ public class ClassRoom extends Activity implements OptionListener {
 		for (Integer n : textFields.getAll().keySet()) {
 			textFields.remove(n);
 		}
-		handler.post(new RoomRefreshTask2(this));
+		handler.post(new TextFieldRefreshTask(this));
 		composedBackground = null;
 		releaseOverlayBitmap();
 		keyWait = false;

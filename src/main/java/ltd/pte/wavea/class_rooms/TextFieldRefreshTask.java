@@ -1,10 +1,10 @@
 package ltd.pte.wavea.class_rooms;
 
 /**
- * Refresh room.
+ * Refreshes the room after the script changed its text fields.
  */
 
-final class RoomRefreshTask2 implements Runnable {
+final class TextFieldRefreshTask implements Runnable {
 
 	private final ClassRoom room;
 
@@ -14,7 +14,7 @@ final class RoomRefreshTask2 implements Runnable {
 	 * @param room The room.
 	 */
 	
-	RoomRefreshTask2(ClassRoom room) {
+	TextFieldRefreshTask(ClassRoom room) {
 		this.room = room;
 	}
 
