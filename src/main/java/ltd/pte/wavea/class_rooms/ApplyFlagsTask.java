@@ -32,9 +32,9 @@ final class ApplyFlagsTask implements Runnable {
 	@Override
 	public final void run() {
 		//Enable or disable the second button.
-		room.menuPanel.setButton2Active(button2Active);
+		room.overlay.setButton2Active(button2Active);
 
 		//Show the buttons.
-		room.menuPanel.setButtonsVisible(buttonsVisible);
+		room.overlay.setButtonsVisible(buttonsVisible);
 	}
 }

@@ -53,7 +53,7 @@ public class ClassRoom extends Activity implements OptionListener {
 	OptionView optionView;
 	View reportBackground;
 	ReportView reportView;
-	MenuOverlay overlay, menuPanel;
+	MenuOverlay overlay;
 	Handler handler;
 	public static SoundPlayer soundPlayer;
 	static SoundPlayer typingSound;
@@ -84,11 +84,11 @@ public class ClassRoom extends Activity implements OptionListener {
 	final TextFieldRegistry textFields = new TextFieldRegistry();
 
 	//Layout, set by relayoutRoom from the width of frameView.
-	float scale, scaleX, scaleY, sectionWidth, sectionHeight, dividerStrokeWidth, textSize;
+	float scale, sectionWidth, sectionHeight, dividerStrokeWidth, textSize;
 	int areaWidth, areaHeight, sceneWidth = 800, sceneHeight = 480, sceneColumns = 40, textTop, offsetY;
 
-	//The script variables (R*, I*) under the names their readers use.
-	final Map<String, String> variables = new ConcurrentHashMap<String, String>(), commandValues = variables, viewIds = variables;
+	//The script variables (R*, I*).
+	final Map<String, String> variables = new ConcurrentHashMap<String, String>();
 
 	//The page and where its script stands.
 	private byte[] script;
@@ -131,7 +131,7 @@ public class ClassRoom extends Activity implements OptionListener {
 		reportView.setVisibility(View.INVISIBLE);
 		rootLayout.addView(reportView);
 
-		menuPanel = overlay = new MenuOverlay(this);
+		overlay = new MenuOverlay(this);
 		overlay.setCallback(new ClassRoomListener(this));
 		setContentView(rootLayout);
 
@@ -620,7 +620,7 @@ public class ClassRoom extends Activity implements OptionListener {
 	 * Scales the scene to the width of frameView.
 	 */
 	final void relayoutRoom() {
-		scale = scaleX = scaleY = (float) frameView.getWidth() / sceneWidth;
+		scale = (float) frameView.getWidth() / sceneWidth;
 		sectionWidth = 100 * scale;
 		sectionHeight = 60 * scale;
 		areaWidth = Math.round(sectionWidth);

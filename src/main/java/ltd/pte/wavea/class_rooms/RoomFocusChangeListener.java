@@ -34,8 +34,8 @@ final class RoomFocusChangeListener implements View.OnFocusChangeListener {
 			// A missing "R19" entry gives id 0. A value that is not a number throws
 			// NumberFormatException.
 			final int commandFieldId = Integer
-					.parseInt(room.viewIds.get("R19") == null ? "0"
-							: room.viewIds.get("R19"));
+					.parseInt(room.variables.get("R19") == null ? "0"
+							: room.variables.get("R19"));
 			if (viewId == commandFieldId) {
 				EditText editView;
 				// Assumes the view with that id is an EditText. It is found through the room, not

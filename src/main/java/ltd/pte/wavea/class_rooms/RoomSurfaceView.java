@@ -78,7 +78,7 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			
 			// A non-numeric R22 throws in parseInt, and the catch below then skips the rest of the
 			// sprite drawing for this frame.
-			String r22 = room.commandValues.get("R22"); // default of R22 is 0
+			String r22 = room.variables.get("R22"); // default of R22 is 0
 			if (r22==null) {
 				r22 = "0";
 			}
@@ -117,7 +117,7 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 						
 						// The width is the scene width scaled to screen, for example 800 * 1.5 =
 						// 1200 px. The height is taken from frameView.
-						Bitmap composed = Bitmap.createBitmap(Math.round (room.sceneWidth*room.scaleX), room.frameView.getHeight(), Bitmap.Config.ARGB_8888);
+						Bitmap composed = Bitmap.createBitmap(Math.round (room.sceneWidth*room.scale), room.frameView.getHeight(), Bitmap.Config.ARGB_8888);
 						
 						Canvas resCanvas = new Canvas(composed);
 						if (inLoopBitmap!=null) {
@@ -135,11 +135,11 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					// mode, which changes both the label set drawn and how text fields are shown.
 					if (subOrderCount>0) {
 						room.overlayMode = true;
-						String lastDisplayCharID = room.commandValues.get("R23");
+						String lastDisplayCharID = room.variables.get("R23");
 						if (lastDisplayCharID==null) lastDisplayCharID="0";
-						String lastDisplayCharNumText = room.commandValues.get("R4");
+						String lastDisplayCharNumText = room.variables.get("R4");
 						if (lastDisplayCharNumText==null) lastDisplayCharNumText="-1";
-						String lastDisplayCharBMPNum = room.commandValues.get("I"+lastDisplayCharNumText);
+						String lastDisplayCharBMPNum = room.variables.get("I"+lastDisplayCharNumText);
 						if (lastDisplayCharBMPNum==null) lastDisplayCharBMPNum="-1";
 	
 						if (Integer.parseInt(lastDisplayCharID)>0) {
@@ -227,7 +227,7 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		ArrayList<Integer> faList = new ArrayList<Integer>(room.forbiddenAreas);
 		for (Integer faNum:faList) {
 			String seatVariable = "I"+faNum;
-			String seatValue = room.commandValues.get(seatVariable);
+			String seatValue = room.variables.get(seatVariable);
 			if (seatValue==null) {
 				seatValue="0";
 			}
@@ -252,7 +252,7 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		
 		// red divider around the selected section
-		String r3 = room.commandValues.get("R3"); // default of R3 is 0
+		String r3 = room.variables.get("R3"); // default of R3 is 0
 		if (r3==null) {
 			r3 = "0";
 		}
@@ -344,9 +344,9 @@ final class RoomSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					typedText = typedText.substring(0, room.typedCharCount);
 				// The left margin is five scene columns, scaled to screen. Lines may use the
 				// canvas width minus that margin on both sides.
-				int leftMargin = (int) (room.sceneWidth / room.sceneColumns * 5 * room.scaleX);
-				int y = Math.round(room.textTop + Math.round(120.0F * room.scaleY)
-						+ Math.round(room.sceneHeight * room.scaleY));
+				int leftMargin = (int) (room.sceneWidth / room.sceneColumns * 5 * room.scale);
+				int y = Math.round(room.textTop + Math.round(120.0F * room.scale)
+						+ Math.round(room.sceneHeight * room.scale));
 				Paint paint = new Paint();
 				paint.setARGB(255, 255, 255, 255);
 				paint.setTextSize(room.textSize);

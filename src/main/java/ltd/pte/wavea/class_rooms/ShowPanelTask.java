@@ -27,6 +27,6 @@ final class ShowPanelTask implements Runnable {
 	public final void run() {
 		
 		//Just hide the menu again.
-		room.menuPanel.hidePanel();
+		room.overlay.hidePanel();
 	}
 }
