@@ -96,11 +96,11 @@ public class GCMRegistration extends ClassRoom {
 		// The add body is a nested array, for example [["id"]], while the delete body is a flat
 		// ["id"].
 		JSONArray json_array = new JSONArray();
-		JSONArray json_array2 = new JSONArray();
+		JSONArray json_nested = new JSONArray();
 		HttpPost request = new HttpPost(server_url);
 
 		json_array.put(reg_id);
-		json_array2.put(json_array);
+		json_nested.put(json_array);
 
 
 		StringEntity entity = null;
@@ -110,7 +110,7 @@ public class GCMRegistration extends ClassRoom {
 
 
 			// No charset is given, so the library's default encoding applies.
-			entity = new StringEntity(json_array2.toString());
+			entity = new StringEntity(json_nested.toString());
 
 
 			entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));

@@ -81,8 +81,6 @@ public final class MenuOverlay extends FrameLayout {
 
 		@SuppressWarnings("deprecation")
 		int width = display.getWidth();
-		@SuppressWarnings("deprecation")
-		int height = display.getHeight();
 
 		//Scaling factor relative to a 480 pixel wide layout.
 		scale = ((float) width) / 480;

@@ -94,8 +94,8 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 				// Walks a copy in ascending numeric key order, so the lowest-numbered qualifying
 				// area wins. Token order is x, width, y, height. A non-numeric key or token[5]
 				// throws out of this method.
-				HashMap<String, String[]> old = new HashMap<String, String[]>();
-				old.putAll(room.touchAreas);
+				HashMap<String, String[]> areas = new HashMap<String, String[]>();
+				areas.putAll(room.touchAreas);
 
 				for (String key : room.touchAreas.keySet()) {
 					list.add(Integer.valueOf(Integer.parseInt(key)));
@@ -105,7 +105,7 @@ final class RoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 				Iterator<Integer> i = list.iterator();
 				while (i.hasNext()) {
 					index = i.next().toString();
-					token = old.get(index);
+					token = areas.get(index);
 					_x = Float.parseFloat(token[0]);
 					_y = Float.parseFloat(token[2]);
 					width = Float.parseFloat(token[1]);
