@@ -81,7 +81,7 @@ public class OptionView extends RelativeLayout {
 		skbar.setMax(maxVolume);
 		skbar.setProgress(currentVolume);
 
-		float volumeRatio = (float) currentVolume / (float) maxVolume;
+		float volumeRatio = (float) currentVolume / maxVolume;
 		int volumePercent = Math.round(volumeRatio * 100);
 
 		ClassRoom.soundPlayer.setVolume(volumePercent * 0.01f);
